@@ -114,7 +114,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             }
         }.start();
         //Obtenemos las preferencia relacionados con las lista de operaciones
-        if (pref.getBoolean("reto_suma", false)){
+        if (pref.getBoolean("reto_suma", true)){
             listaOperaciones[numOperaciones++] = SUMA;
         }
         if (pref.getBoolean("reto_resta", false)){
