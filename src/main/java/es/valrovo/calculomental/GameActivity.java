@@ -22,6 +22,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     //Para el temporizador
     TextView secondsView;
     int seconds;
+    CountDownTimer timer;
     //Para el modo Reto
     public static final int CERO = 0;
     public static final int UNO = 1;
@@ -102,7 +103,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         // timer runs for 61000 ms.
         long millisInput = (seconds+1)*1000;
         long millisSecond = 1000;
-        new CountDownTimer(millisInput, millisSecond) {
+        timer = new CountDownTimer(millisInput, millisSecond) {
             public void onTick(long millisUntilFinished) {
                 seconds--;
                 secondsView.setText(seconds + " " + getResources().getString(R.string.segundos));
@@ -133,6 +134,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        //Paramos el temporizador al cerrar el juego
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

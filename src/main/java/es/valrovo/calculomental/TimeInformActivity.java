@@ -150,7 +150,7 @@ public class TimeInformActivity  extends AppCompatActivity implements View.OnCli
                             informeview.append(aux3);
                             break;
                     }
-                    if(i!=numToken)
+                    if(i!=numToken-1)
                         informeview.append("\n");
                 }
             }

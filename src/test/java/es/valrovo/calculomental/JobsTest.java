@@ -191,12 +191,16 @@ public class JobsTest {
     @Test
     public void theCountdownEndsTheGame() throws Exception {
         pref().edit().putInt("seconds_reto", 10).commit();
+        ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(game.isFinishing());
         assertEquals("4 seconds", text(game, R.id.segundos));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(game.isFinishing());
+        assertEquals("9 seconds", text(left.get(), R.id.segundos));
     }
 
     @Test
@@ -219,7 +223,7 @@ public class JobsTest {
         assertEquals("0", text(round, R.id.numaciertos));
         assertEquals("1", text(round, R.id.numfallos));
         Spanned log = (Spanned) ((TextView) round.findViewById(R.id.informeview)).getText();
-        assertEquals(question + " = " + wrong + " (" + (wrong - 1) + ")\n", log.toString());
+        assertEquals(question + " = " + wrong + " (" + (wrong - 1) + ")", log.toString());
         assertEquals(0xFFFF0000, log.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 }
