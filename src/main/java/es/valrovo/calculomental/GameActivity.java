@@ -85,7 +85,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         //Cambiamos los colores del Texto Juego Principal " A fin"
         ((TextView) findViewById(R.id.resultado)).setText("");
         //guardamos resultado juego
-        pref = getApplicationContext().getSharedPreferences("CalMenPref", 0);
+        pref = getApplicationContext().getSharedPreferences("CalMenPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("resultadoGame", "");
         editor.putInt("numAciertos", 0);

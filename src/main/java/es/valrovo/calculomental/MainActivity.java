@@ -62,9 +62,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         tv.setText(spanString, TextView.BufferType.SPANNABLE);
 
-        // Mode 0 is private. TimeInformActivity opens the same file by the same name, which is how
-        // the counters and result text are shared.
-        pref= getApplicationContext().getSharedPreferences("CalMenPref", 0);
+        // TimeInformActivity opens the same file by the same name, which is how the counters and
+        // result text are shared.
+        pref= getApplicationContext().getSharedPreferences("CalMenPref", MODE_PRIVATE);
 
         //Suma
         CheckBox cbsuma=(CheckBox) findViewById(R.id.checkBoxsuma) ;

@@ -74,7 +74,7 @@ public class TimeInformActivity  extends AppCompatActivity implements View.OnCli
         timeview.setMovementMethod(new ScrollingMovementMethod());
 
 
-        pref= getApplicationContext().getSharedPreferences("CalMenPref", 0);
+        pref= getApplicationContext().getSharedPreferences("CalMenPref", MODE_PRIVATE);
 
 
 
@@ -139,14 +139,14 @@ public class TimeInformActivity  extends AppCompatActivity implements View.OnCli
                             // nextToken throw NoSuchElementException.
                             tokenizer2.nextToken();
                             Spannable aux2=new SpannableString(tokenizer2.nextToken());
-                            aux2.setSpan(new ForegroundColorSpan(0xFF00FF00), 0, aux2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            aux2.setSpan(new ForegroundColorSpan(Color.GREEN), 0, aux2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             informeview.append(aux2);
                             break;
                         case 'F':
                             StringTokenizer tokenizer3=new StringTokenizer(aux, ",");
                             tokenizer3.nextToken();
                             Spannable aux3=new SpannableString(tokenizer3.nextToken());
-                            aux3.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, aux3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            aux3.setSpan(new ForegroundColorSpan(Color.RED), 0, aux3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             informeview.append(aux3);
                             break;
                     }
