@@ -206,41 +206,41 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             case INTRO:
                 //Comprobamos el resultado intruido, si es correcto o no
                 if (textResultado.getText().length() >= NUM_MIN_CARACTERES_RESUL){
-                    int numRango = Integer.parseInt(textResultado.getText().toString());
+                    int numResultado = Integer.parseInt(textResultado.getText().toString());
                     switch (operacion){
                         case SUMA:
-                            if ( (operador1+operador2) == numRango){
+                            if ( (operador1+operador2) == numResultado){
                                 // Each entry is "A," for a correct answer or "F," for a wrong one,
                                 // followed by the operation and the typed value, and ends with
                                 // '#'. A wrong entry also carries the right result in brackets,
                                 // for example "F,3 + 4 = 8 (7)#".
-                                resultadoGame += "A," + operador1 + " + " + operador2 + " = " + numRango + "#";
+                                resultadoGame += "A," + operador1 + " + " + operador2 + " = " + numResultado + "#";
                                 numAciertos++;
                                 ((TextView) findViewById(R.id.numaciertos)).setText(""+numAciertos);
                             } else {
-                                resultadoGame += "F," + operador1 + " + " + operador2 + " = " + numRango + " (" + (operador1 + operador2) + ")#";
+                                resultadoGame += "F," + operador1 + " + " + operador2 + " = " + numResultado + " (" + (operador1 + operador2) + ")#";
                                 numFallos++;
                                 ((TextView) findViewById(R.id.numfallos)).setText(""+numFallos);
                             }
                             break;
                         case RESTA:
-                            if ( (operador1-operador2) == numRango){
-                                resultadoGame += "A," + operador1 + " - " + operador2 + " = " + numRango + "#";
+                            if ( (operador1-operador2) == numResultado){
+                                resultadoGame += "A," + operador1 + " - " + operador2 + " = " + numResultado + "#";
                                 numAciertos++;
                                 ((TextView) findViewById(R.id.numaciertos)).setText(""+numAciertos);
                             } else {
-                                resultadoGame += "F," + operador1 + " - " + operador2 + " = " + numRango + " (" + (operador1 - operador2) + ")#";
+                                resultadoGame += "F," + operador1 + " - " + operador2 + " = " + numResultado + " (" + (operador1 - operador2) + ")#";
                                 numFallos++;
                                 ((TextView) findViewById(R.id.numfallos)).setText(""+numFallos);
                             }
                             break;
                         case MULTI:
-                            if ( (operador1 * operador2) == numRango){
-                                resultadoGame += "A," + operador1 + " x " + operador2 + " = " + numRango + "#";
+                            if ( (operador1 * operador2) == numResultado){
+                                resultadoGame += "A," + operador1 + " x " + operador2 + " = " + numResultado + "#";
                                 numAciertos++;
                                 ((TextView) findViewById(R.id.numaciertos)).setText(""+numAciertos);
                             } else {
-                                resultadoGame += "F," + operador1 + " x " + operador2 + " = " + numRango + " (" + (operador1 * operador2) + ")#";
+                                resultadoGame += "F," + operador1 + " x " + operador2 + " = " + numResultado + " (" + (operador1 * operador2) + ")#";
                                 numFallos++;
                                 ((TextView) findViewById(R.id.numfallos)).setText(""+numFallos);
                             }
@@ -248,12 +248,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                         case DIV:
                             // Both operands come from generaNumerosDivi, so this quotient is
                             // always whole and equals the drawn value.
-                            if ( (operador1 / operador2) == numRango){
-                                resultadoGame += "A," + operador1 + " / " + operador2 + " = " + numRango + "#";
+                            if ( (operador1 / operador2) == numResultado){
+                                resultadoGame += "A," + operador1 + " / " + operador2 + " = " + numResultado + "#";
                                 numAciertos++;
                                 ((TextView) findViewById(R.id.numaciertos)).setText(""+numAciertos);
                             } else {
-                                resultadoGame += "F," + operador1 + " / " + operador2 + " = " + numRango + " (" + (operador1 / operador2) + ")#";
+                                resultadoGame += "F," + operador1 + " / " + operador2 + " = " + numResultado + " (" + (operador1 / operador2) + ")#";
                                 numFallos++;
                                 ((TextView) findViewById(R.id.numfallos)).setText(""+numFallos);
                             }
@@ -312,21 +312,21 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.operacion)).setText("-");
         ((TextView) findViewById(R.id.resultado)).setText("");
         //Generamos el primer operador
-        int sum1al = pref.getInt("rest1al",20);
-        int sum1del = pref.getInt("rest1del", 0);
-        operador1 =  (int) Math.floor(Math.random() * (sum1al - sum1del + 1) + sum1del);
+        int rest1al = pref.getInt("rest1al",20);
+        int rest1del = pref.getInt("rest1del", 0);
+        operador1 =  (int) Math.floor(Math.random() * (rest1al - rest1del + 1) + rest1del);
         ((TextView) findViewById(R.id.primercomponente)).setText(""+operador1);
         //Generamos el segundo operador
-        int sum2al = pref.getInt("rest2al",20);
-        int sum2del = pref.getInt("rest2del", 0);
-        operador2 =  (int) Math.floor(Math.random() * (sum2al - sum2del + 1) + sum2del);
+        int rest2al = pref.getInt("rest2al",20);
+        int rest2del = pref.getInt("rest2del", 0);
+        operador2 =  (int) Math.floor(Math.random() * (rest2al - rest2del + 1) + rest2del);
         //Validamos que el segundo operador no sea mayor que el primero
         while (operador2 > operador1) {
             //Generamos otro segundo operador
-            operador2 = (int) Math.floor(Math.random() * (sum2al - sum2del + 1) + sum2del);
+            operador2 = (int) Math.floor(Math.random() * (rest2al - rest2del + 1) + rest2del);
             //comprobamos que no hayan dos operadores consecutivos iguales
             if ((operador2 == operador1) && operadoresIguales){
-                operador2 = (int) Math.floor(Math.random() * (sum2al - sum2del + 1) + sum2del);
+                operador2 = (int) Math.floor(Math.random() * (rest2al - rest2del + 1) + rest2del);
                 operadoresIguales = false;
             } else if (operador2 == operador1) {
                 operadoresIguales = true;
@@ -344,18 +344,18 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.operacion)).setText("x");
         ((TextView) findViewById(R.id.resultado)).setText("");
         //Generamos el primer operador
-        int sum1al = pref.getInt("multi1al",20);
+        int multi1al = pref.getInt("multi1al",20);
         // Multiplication operands start at 1 by default.
-        int sum1del = pref.getInt("multi1del", 1);
-        operador1 =  (int) Math.floor(Math.random() * (sum1al - sum1del + 1) + sum1del);
+        int multi1del = pref.getInt("multi1del", 1);
+        operador1 =  (int) Math.floor(Math.random() * (multi1al - multi1del + 1) + multi1del);
         ((TextView) findViewById(R.id.primercomponente)).setText(""+operador1);
         //Generamos el segundo operador
-        int sum2al = pref.getInt("multi2al",20);
-        int sum2del = pref.getInt("multi2del", 1);
-        operador2 =  (int) Math.floor(Math.random() * (sum2al - sum2del + 1) + sum2del);
+        int multi2al = pref.getInt("multi2al",20);
+        int multi2del = pref.getInt("multi2del", 1);
+        operador2 =  (int) Math.floor(Math.random() * (multi2al - multi2del + 1) + multi2del);
         //validamos que no esntren dos operadores repetidos
         if ((operador2 == operador1) && operadoresIguales) {
-            operador2 = (int) Math.floor(Math.random() * (sum2al - sum2del + 1) + sum2del);
+            operador2 = (int) Math.floor(Math.random() * (multi2al - multi2del + 1) + multi2del);
             operadoresIguales = false;
         } else if (operador2 == operador1){
             operadoresIguales = true;
@@ -368,21 +368,21 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.operacion)).setText("/");
         ((TextView) findViewById(R.id.resultado)).setText("");
         //Generamos el divisor
-        int sum2al = pref.getInt("div1al",20);
+        int div1al = pref.getInt("div1al",20);
         // With the default lower bound of 1, the divisor is never 0.
-        int sum2del = pref.getInt("div1del", 1);
-        operador2 =  (int) Math.floor(Math.random() * (sum2al - sum2del + 1) + sum2del);
+        int div1del = pref.getInt("div1del", 1);
+        operador2 =  (int) Math.floor(Math.random() * (div1al - div1del + 1) + div1del);
         ((TextView) findViewById(R.id.segundocomponente)).setText(""+operador2);
         //Generamos el cociente y obtenemos el dividendo
-        int sum1al = pref.getInt("div2al",20);
-        int sum1del = pref.getInt("div2del", 1);
-        operador1 =  (int) Math.floor(Math.random() * (sum1al - sum1del + 1) + sum1del);
+        int div2al = pref.getInt("div2al",20);
+        int div2del = pref.getInt("div2del", 1);
+        operador1 =  (int) Math.floor(Math.random() * (div2al - div2del + 1) + div2del);
         // The dividend is built as divisor times quotient, so the integer division checked on
         // enter is always exact. For example, divisor 4 and quotient 6 give 24 / 4 = 6.
         operador1 = operador2 * operador1;
         //validamos que no esntren dos operadores repetidos
         if ((operador2 == operador1) && operadoresIguales) {
-            operador1 = (int) Math.floor(Math.random() * (sum1al - sum1del + 1) + sum1del);
+            operador1 = (int) Math.floor(Math.random() * (div2al - div2del + 1) + div2del);
             operador1 = operador2 * operador1;
             operadoresIguales = false;
         } else if (operador2 == operador1){

@@ -145,11 +145,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * default, it is written back, so the key exists in preferences from then on. The shown text
      * is later read with Integer.parseInt, so it must stay a plain integer.
      */
-    private void setValorConfigurado(TextView textView, String nombreConfigurado, int valor) {
-        int valorConfigurado=pref.getInt(nombreConfigurado, valor);
-        if(valorConfigurado==valor) {
+    private void setValorConfigurado(TextView textView, String nombreConfigurado, int valorPorDefecto) {
+        int valorConfigurado=pref.getInt(nombreConfigurado, valorPorDefecto);
+        if(valorConfigurado==valorPorDefecto) {
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt(nombreConfigurado, valor);
+            editor.putInt(nombreConfigurado, valorPorDefecto);
             editor.commit();
         }
         textView.setText(""+valorConfigurado );
@@ -407,9 +407,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The two offsets are the change about to be made to each bound. Returns true when the range
      * would still satisfy from <= to afterwards.
      */
-    private boolean checkDelMenorIgualAl(TextView textViewDel, TextView textViewAl, int restarAlDel, int restarAlAl) {
-        int aux1=Integer.parseInt(textViewDel.getText().toString())+restarAlDel;
-        int aux2=Integer.parseInt(textViewAl.getText().toString())+restarAlAl;
+    private boolean checkDelMenorIgualAl(TextView textViewDel, TextView textViewAl, int sumarAlDel, int sumarAlAl) {
+        int aux1=Integer.parseInt(textViewDel.getText().toString())+sumarAlDel;
+        int aux2=Integer.parseInt(textViewAl.getText().toString())+sumarAlAl;
         if(aux1<=aux2)
             return true;
         return false;

@@ -69,9 +69,9 @@ public class TimeInformActivity  extends AppCompatActivity implements View.OnCli
 
 
 
-        TextView timeview = (TextView) findViewById(R.id.informeview);
+        TextView informeview = (TextView) findViewById(R.id.informeview);
         // Lets a long result log scroll inside its TextView.
-        timeview.setMovementMethod(new ScrollingMovementMethod());
+        informeview.setMovementMethod(new ScrollingMovementMethod());
 
 
         pref= getApplicationContext().getSharedPreferences("CalMenPref", MODE_PRIVATE);
