@@ -1,12 +1,12 @@
 package es.valrovo.calculomental;
 
-import static es.valrovo.calculomental.JobsTest.answer;
-import static es.valrovo.calculomental.JobsTest.click;
-import static es.valrovo.calculomental.JobsTest.enter;
-import static es.valrovo.calculomental.JobsTest.launch;
-import static es.valrovo.calculomental.JobsTest.pref;
-import static es.valrovo.calculomental.JobsTest.text;
-import static es.valrovo.calculomental.JobsTest.type;
+import static es.valrovo.calculomental.ScreensTest.answer;
+import static es.valrovo.calculomental.ScreensTest.click;
+import static es.valrovo.calculomental.ScreensTest.enter;
+import static es.valrovo.calculomental.ScreensTest.launch;
+import static es.valrovo.calculomental.ScreensTest.pref;
+import static es.valrovo.calculomental.ScreensTest.text;
+import static es.valrovo.calculomental.ScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on, each case once. */
+/** The rules that the screens rest on, each case once. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
